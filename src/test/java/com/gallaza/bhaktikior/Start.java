@@ -67,10 +67,11 @@ public class Start {
         views.add(activity.getWindow().getDecorView());
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
             if (!view.isShown()) {
                 continue;
-            } else if (view instanceof TextView) {
+            }
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+            if (view instanceof TextView) {
                 shown.add(id + "\"" + ((TextView) view).getText() + "\"");
             } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
                 BitmapDrawable picture = (BitmapDrawable) ((ImageView) view).getDrawable();
