@@ -136,7 +136,7 @@ public class Sang extends AppCompatActivity {
 
 
                             } catch (JSONException e) {
-                                // On bad JSON neither the list nor the retry panel is shown.
+                                Toast.makeText(Sang.this, "Some problem occurred please try after some time", Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
                         }
