@@ -55,7 +55,7 @@ public class Sang extends AppCompatActivity {
         dialog = new ProgressDialog(this);
 
         name=new ArrayList<>();
-        mRecyclerView = (RecyclerView) findViewById(R.id.simple_recycler_view);
+        mRecyclerView = findViewById(R.id.simple_recycler_view);
         mRecyclerView.setNestedScrollingEnabled(false);
 
         // The list's own size does not depend on its contents, so adapter changes do not relayout
@@ -65,11 +65,11 @@ public class Sang extends AppCompatActivity {
         // use a linear layout manager
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
-        retry = (Button) findViewById(R.id.retry);
-        nocontent=(TextView) findViewById(R.id.nocontent);
+        retry = findViewById(R.id.retry);
+        nocontent=findViewById(R.id.nocontent);
 
-        noint=(LinearLayout)findViewById(R.id.noint);
-         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        noint=findViewById(R.id.noint);
+         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          getSupportActionBar().setDisplayShowHomeEnabled(true);

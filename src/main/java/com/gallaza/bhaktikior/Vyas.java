@@ -33,17 +33,17 @@ public class Vyas extends AppCompatActivity {
         setContentView(R.layout.activity_vyas);
         dialog = new ProgressDialog(this);
 
-        retry = (Button) findViewById(R.id.retry);
-        noint=(LinearLayout)findViewById(R.id.noint);
-        hari=(ImageView)findViewById(R.id.hari);
-        sarastext=(TextView)findViewById(R.id.sarastext);
-        saras=(ImageView)findViewById(R.id.saras);
-        haritext=(TextView)findViewById(R.id.haritext);
-        baaltext=(TextView)findViewById(R.id.baaltext);
-        baal=(ImageView)findViewById(R.id.baal);
-        sadhvitext=(TextView)findViewById(R.id.sadhvitext);
-        sadhvi=(ImageView)findViewById(R.id.sadhvi);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        retry = findViewById(R.id.retry);
+        noint=findViewById(R.id.noint);
+        hari=findViewById(R.id.hari);
+        sarastext=findViewById(R.id.sarastext);
+        saras=findViewById(R.id.saras);
+        haritext=findViewById(R.id.haritext);
+        baaltext=findViewById(R.id.baaltext);
+        baal=findViewById(R.id.baal);
+        sadhvitext=findViewById(R.id.sadhvitext);
+        sadhvi=findViewById(R.id.sadhvi);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
