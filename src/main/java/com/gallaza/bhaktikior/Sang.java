@@ -118,15 +118,14 @@ public class Sang extends AppCompatActivity {
                                 // JSONException.
                                 Document doc = Jsoup.parse(
                                         content.getString("rendered"));
-                                Elements elements1 = doc.select(
+                                Elements spans = doc.select(
                                         "span");
-                                for (int i = 0; i <elements1.size(); i++) {
+                                for (int i = 0; i <spans.size(); i++) {
 
                                     // ownText leaves out text inside child elements, so nested
                                     // spans each give their own row and an empty span gives an
                                     // empty string.
-                                    String space = elements1.get(i).ownText();
-                                     name.add(space);
+                                    name.add(spans.get(i).ownText());
 
                                 }
                                 mAdapter = new MyRecyclerViewAdapter(Sang.this, name);
