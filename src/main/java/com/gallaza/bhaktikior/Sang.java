@@ -155,7 +155,6 @@ public class Sang extends AppCompatActivity {
                             }else{
                                 Toast.makeText(Sang.this, "Some problem occurred please try after some time", Toast.LENGTH_SHORT).show();
                             }
-                            // error
 
 
                         }
